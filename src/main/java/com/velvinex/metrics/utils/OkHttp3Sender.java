@@ -26,26 +26,26 @@ public final class OkHttp3Sender extends AbstractSender {
     @WorkerThread
     public VigoResponse send(@NonNull String url, @Nullable Map<String, String> param) {
         // Each entry of param is added to url. A null map sends the url unchanged.
-        HttpUrl.Builder urlBuilder = HttpUrl.e(url).i();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
         if(param != null) {
             for (String key : param.keySet()) {
-                urlBuilder.b(key, param.get(key));
+                urlBuilder.addQueryParameter(key, param.get(key));
             }
         }
-        Log.d("vigo", urlBuilder.a().toString());
+        Log.d("vigo", urlBuilder.build().toString());
         Request.Builder rb = new Request.Builder();
-        rb.url(urlBuilder.a());
-        Request request = rb.a();
+        rb.url(urlBuilder.build());
+        Request request = rb.build();
         VigoResponse response = new VigoResponse();
 
         // On IOException the response keeps its default code and body, so the caller sees no
         // exception.
         try {
             Response re = client.newCall(request).execute();
-            response.body = re.a() != null? re.a().b() : null;
-            response.code = re.d();
-            if (re.a() != null) {
-                re.a().close();
+            response.body = re.body() != null? re.body().bytes() : null;
+            response.code = re.code();
+            if (re.body() != null) {
+                re.body().close();
             }
 
             Log.d("vigo.sdk.utils", "executeGet result = %d, url = %s", new Object[]{response.code, url});
