@@ -127,11 +127,12 @@ public class MetricsTest {
     public void heartbeatNamesBoundContentTypeAndValues() throws Exception {
         config.contentTypeBinding.bindContentType("svc", ContentType.VIDEO);
         controller.startCollecting();
-        listener.onHeartbeat(true, 50, 3, 1000, DURATION);
+        listener.onHeartbeat(false, 50, 3, 1000, DURATION);
 
         HttpUrl report = nextReport();
         assertEquals("heartbeat", report.queryParameter("event"));
         assertEquals("VIDEO", report.queryParameter("contentType"));
+        assertEquals("false", report.queryParameter("playing"));
         assertEquals("50", report.queryParameter("bufferedPercentage"));
         assertEquals("3", report.queryParameter("droppedFrames"));
         assertEquals("1000", report.queryParameter("position"));

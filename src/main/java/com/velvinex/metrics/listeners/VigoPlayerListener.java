@@ -105,7 +105,7 @@ public class VigoPlayerListener {
     public void onHeartbeat(boolean isPlaying, int bufferedPercentage, int droppedFrames, long positionMs, long durationMs) {
         try {
             synchronized (session.lock) {
-                session.sendHeartbeat(config.contentTypeBinding.getContentType(session.serviceId), true, bufferedPercentage, droppedFrames, positionMs, durationMs);
+                session.sendHeartbeat(config.contentTypeBinding.getContentType(session.serviceId), isPlaying, bufferedPercentage, droppedFrames, positionMs, durationMs);
                 session.heartbeatPending = false;
             }
         }catch (Exception e){}
