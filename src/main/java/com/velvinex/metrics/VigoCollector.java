@@ -36,14 +36,10 @@ public class VigoCollector {
     }
 
     /**
-     * A null info means the change has no details.
+     * Reports a network change. VigoConnectivityReceiver hands in no details, so info is null.
      */
     public void onNetworkChanged(@Nullable NetworkInfo info) {
-        if (info == null) {
-            report(false, "network");
-        } else {
-            report(false, "network", "type", info.getTypeName(), "connected", info.isConnected());
-        }
+        report(false, "network");
     }
 
     /**
