@@ -7,14 +7,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ServiceToContentTypeBinding {
-    private Map contentTypes;
+    private Map<String, ContentType> contentTypes;
     public ServiceToContentTypeBinding() {
-        this.contentTypes = new HashMap();
+        this.contentTypes = new HashMap<>();
     }
     @Nullable
     public ContentType getContentType(@NonNull String service) {
         // Returns null for a service that was never bound.
-        return (ContentType)this.contentTypes.get(service);
+        return this.contentTypes.get(service);
     }
     public void bindContentType(@NonNull String service, @NonNull ContentType contentType) {
         // Binding the same service again replaces its earlier type.
