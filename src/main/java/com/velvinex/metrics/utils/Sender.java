@@ -11,7 +11,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
-import java.util.Iterator;
 import java.util.Map;
 
 public final class Sender extends AbstractSender {
@@ -52,11 +51,8 @@ public final class Sender extends AbstractSender {
             conn = (HttpURLConnection)(new URL(url)).openConnection();
             conn.setRequestMethod( "GET");
             if(headers != null) {
-                Iterator iter = headers.entrySet().iterator();
-
-                while(iter.hasNext()) {
-                    Map.Entry entry = (Map.Entry)iter.next();
-                    conn.setRequestProperty((String)entry.getKey(), (String)entry.getValue());
+                for (Map.Entry<String, String> entry : headers.entrySet()) {
+                    conn.setRequestProperty(entry.getKey(), entry.getValue());
                 }
             }
 
@@ -67,11 +63,8 @@ public final class Sender extends AbstractSender {
             // responses.
             body = readFully(new BufferedInputStream(conn.getInputStream()));
         } catch (MalformedURLException e) {
-            ;
         } catch (ProtocolException e) {
-            ;
         } catch (IOException e) {
-            ;
         } finally {
             // The status is read even after a failed read, so an HTTP error still yields its code.
             // If no connection was opened, the code keeps its default.
@@ -79,7 +72,6 @@ public final class Sender extends AbstractSender {
                 try {
                     response.code = conn.getResponseCode();
                 } catch (IOException e) {
-                    ;
                 }
 
                 response.body = body;
