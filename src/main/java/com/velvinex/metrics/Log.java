@@ -8,11 +8,11 @@ public final class Log {
         android.util.Log.d(tag, msg);
     }
 
-    public static void d(String tag, String format, Object[] args) {
+    public static void d(String tag, String format, Object... args) {
         android.util.Log.d(tag, String.format(format, args));
     }
 
-    public static void d(String tag, Throwable tr, String format, Object[] args) {
+    public static void d(String tag, Throwable tr, String format, Object... args) {
         android.util.Log.d(tag, String.format(format, args), tr);
     }
 }

@@ -48,9 +48,9 @@ public final class OkHttp3Sender extends AbstractSender {
                 re.body().close();
             }
 
-            Log.d("vigo.sdk.utils", "executeGet result = %d, url = %s", new Object[]{response.code, url});
+            Log.d("vigo.sdk.utils", "executeGet result = %d, url = %s", response.code, url);
         } catch (IOException e) {
-            Log.d("vigo.sdk.utils", e, "executeGet: Failed to execute request %s", new Object[]{url});
+            Log.d("vigo.sdk.utils", e, "executeGet: Failed to execute request %s", url);
         }
 
         // Codes of 400 and above are only logged, and the response is still returned.
