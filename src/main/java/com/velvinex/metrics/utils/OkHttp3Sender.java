@@ -33,9 +33,7 @@ public final class OkHttp3Sender extends AbstractSender {
             }
         }
         Log.d("vigo", urlBuilder.build().toString());
-        Request.Builder rb = new Request.Builder();
-        rb.url(urlBuilder.build());
-        Request request = rb.build();
+        Request request = new Request.Builder().url(urlBuilder.build()).build();
         VigoResponse response = new VigoResponse();
 
         // On IOException the response keeps its default code and body, so the caller sees no
