@@ -45,13 +45,13 @@ public class VigoPlayerListener {
 
     }
 
-    public void onPositionChanged(long positionMs, long metaTime) {
+    public void onPositionChanged(long positionMs, long durationMs) {
         try {
             synchronized (session.lock) {
                 VigoDelegate player = session.delegate;
                 // With no delegate this call throws, and the exception is dropped without any
                 // report.
-                player.onPause(positionMs, metaTime);
+                player.onPause(positionMs, durationMs);
             }
         }catch (Exception e){}
 
@@ -183,7 +183,7 @@ public class VigoPlayerListener {
         }catch (Exception e){}
     }
 
-    public void onProgress(long positionMs, long metaTime) {
+    public void onProgress(long positionMs, long durationMs) {
         try {
             synchronized (session.lock) {
                 // The first progress call reports start. Every later call reports play, passing
@@ -191,7 +191,7 @@ public class VigoPlayerListener {
                 if (initialCallPending) {
                     session.delegate.onStart();
                 } else {
-                    session.delegate.onPlay(positionMs, metaTime, initialCallPending);
+                    session.delegate.onPlay(positionMs, durationMs, initialCallPending);
                 }
                 initialCallPending = false;
             }
