@@ -48,10 +48,9 @@ public class VigoPlayerListener {
     public void onPositionChanged(long positionMs, long durationMs) {
         try {
             synchronized (session.lock) {
-                VigoDelegate player = session.delegate;
                 // With no delegate this call throws, and the exception is dropped without any
                 // report.
-                player.onPause(positionMs, durationMs);
+                session.delegate.onPause(positionMs, durationMs);
             }
         }catch (Exception e){}
 
